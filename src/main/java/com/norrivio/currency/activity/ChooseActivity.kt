@@ -17,7 +17,7 @@ class ChooseActivity : BaseActivity() {
     /**
      * Drags reorder this list in place. Nothing is written to DataManager until save is pressed.
      */
-    private val currencyList = DataManager.allCurrencyList
+    private val currencyList = DataManager.getAllCurrencyList()
 
     override val layoutResId = R.layout.activity_choose
 

@@ -110,7 +110,7 @@ class HistoryActivity : BaseActivity() {
         } else {
             recyclerView.visibility = View.VISIBLE
             hintTextView.visibility = View.INVISIBLE
-            adapter.setCurrencyList(currencyList)
+            adapter.currencyList = currencyList
             if (noMoreData)
                 refreshLayout.setNoMoreData(true)
         }

@@ -19,7 +19,7 @@ class SettingsActivity : BaseActivity() {
      */
     override fun initView() {
         super.initView()
-        findViewById<TextView>(R.id.rateTextView).text = Currency.getTypeString(AppPreference.emphasizeType, false)
+        findViewById<TextView>(R.id.rateTextView).setText(Currency.getTypeString(AppPreference.emphasizeType, false))
 
         findViewById<LinearLayout>(R.id.rateLayout).setOnClickListener {
             startActivity(Intent(this, EmphasizeActivity::class.java))

@@ -1,11 +1,15 @@
 package com.norrivio.currency.model
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.norrivio.currency.R
 import com.norrivio.currency.utils.RR
 import com.norrivio.currency.utils.formatDouble
 import java.io.Serializable
 
+@Entity
 class Currency(
+        @PrimaryKey
         var name: String = "",
         var code: String = "",
         var symbol: String = "",

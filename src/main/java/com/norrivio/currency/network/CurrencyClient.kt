@@ -27,3 +27,6 @@ fun initClient(){
 
     currencyService = retrofit.create(CurrencyService::class.java)
 }
+
+@JvmName("currencyServiceOf")
+fun getCurrencyService() = currencyService

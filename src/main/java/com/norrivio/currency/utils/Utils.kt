@@ -23,6 +23,9 @@ fun formatDouble(arg: Double): String {
     return dcf.format(arg)
 }
 
+@JvmName("parseDoubleOf")
+fun String.parseDouble() = parseDouble(this)
+
 fun parseDouble(arg: String): Double {
     var result = 0.0
     try {
@@ -41,3 +44,6 @@ fun replaceIllegalChar(source: String): String {
             .replace("，", ".")
             .replace("。", ".")
 }
+
+@JvmName("replaceIllegalCharOf")
+fun String.replaceIllegalChar() = replaceIllegalChar(this)

@@ -1,0 +1,47 @@
+package com.norrivio.currency
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.norrivio.currency.activity.MainActivity
+import com.norrivio.currency.utils.AppPreference
+import com.norrivio.currency.utils.getCurrentTime
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+class MainActivityTest : AppTest() {
+
+    private fun rowTexts(activity: MainActivity, position: Int, vararg ids: Int): List<String> {
+        val recyclerView = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        val row = recyclerView.findViewHolderForAdapterPosition(position)!!.itemView
+        return ids.map { row.findViewById<TextView>(it).text.toString() }
+    }
+
+    @Test
+    fun homeShowsTheServedRatesUnderTheUpdateTime() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { AppPreference.lastUpdateTime != "-" }
+
+        assertEquals(getCurrentTime(false), rowTexts(activity, 0, R.id.updateTimeTextView)[0])
+        assertEquals(listOf("美元", "USD ($)", "中行折算价", "¥720.36", "¥722.17", "¥713.38", "¥722.17", "¥719.16"),
+                rowTexts(activity, 1, R.id.nameTextView, R.id.symbolTextView, R.id.mainTextView, R.id.mainRateTextView,
+                        R.id.firstRateTextView, R.id.secondRateTextView, R.id.thirdRateTextView, R.id.fourthRateTextView))
+    }
+
+    @Test
+    fun withoutNetworkHomeShowsTheMessageAndTheStoredRows() {
+        val context = RuntimeEnvironment.getApplication()
+        val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        assertEquals(context.getString(R.string.failed_to_get_data_network_unavailable), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("-", "美元", "--"), rowTexts(activity, 0, R.id.updateTimeTextView) +
+                rowTexts(activity, 1, R.id.nameTextView, R.id.mainRateTextView))
+    }
+}

@@ -1,0 +1,8 @@
+/* Part of the stand-in for com.scwang.smartrefresh (see SmartRefreshLayout). */
+package com.scwang.smartrefresh.layout.listener
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+
+fun interface OnRefreshListener {
+    fun onRefresh(refreshLayout: SmartRefreshLayout)
+}
