@@ -5,7 +5,13 @@ import android.net.ConnectivityManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
+import com.norrivio.currency.activity.AboutActivity
+import com.norrivio.currency.activity.DonateActivity
+import com.norrivio.currency.activity.ExchangeActivity
+import com.norrivio.currency.activity.HistoryPrepareActivity
 import com.norrivio.currency.activity.MainActivity
+import com.norrivio.currency.activity.SettingsActivity
+import com.norrivio.currency.model.Currency
 import com.norrivio.currency.utils.AppPreference
 import com.norrivio.currency.utils.getCurrentTime
 import org.junit.Assert.assertEquals
@@ -31,6 +37,22 @@ class MainActivityTest : AppTest() {
         assertEquals(listOf("美元", "USD ($)", "中行折算价", "¥720.36", "¥722.17", "¥713.38", "¥722.17", "¥719.16"),
                 rowTexts(activity, 1, R.id.nameTextView, R.id.symbolTextView, R.id.mainTextView, R.id.mainRateTextView,
                         R.id.firstRateTextView, R.id.secondRateTextView, R.id.thirdRateTextView, R.id.fourthRateTextView))
+
+        activity.findViewById<RecyclerView>(R.id.recyclerView).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val exchange = shadowOf(activity).nextStartedActivity
+        assertEquals(ExchangeActivity::class.java.name, exchange.component!!.className)
+        assertEquals(720.36, (exchange.getSerializableExtra("currencyInfo") as Currency).middleRate, 0.0)
+    }
+
+    @Test
+    fun theMenuOpensHistorySettingsAboutAndDonate() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val opened = listOf(R.id.action_history, R.id.action_settings, R.id.action_about, R.id.action_donate).map {
+            shadowOf(activity).clickMenuItem(it)
+            shadowOf(activity).nextStartedActivity.component!!.className
+        }
+        assertEquals(listOf(HistoryPrepareActivity::class, SettingsActivity::class, AboutActivity::class, DonateActivity::class)
+                .map { it.java.name }, opened)
     }
 
     @Test

@@ -58,7 +58,7 @@ class ExchangeActivity : BaseActivity() {
         rateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         rateSpinner.adapter = rateAdapter
         rateSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Entries are matched by their display strings, so these must equal the ones added
                 // in initData.
                 when (rateList[position]) {
