@@ -44,11 +44,12 @@ class HistoryPrepareActivity : BaseActivity() {
             HistoryActivity.launch(this, currency, startDate, endDate)
         }
 
-        // This runs on every layout pass and resets toTextView's width to fromTextView's measured
-        // width each time.
+        // This runs on every layout pass. New layout params lay the screen out again, so they are
+        // set only while toTextView's width differs from fromTextView's measured width.
         startLayout.viewTreeObserver.addOnGlobalLayoutListener {
             // make a link of two TextViews (fromTextView and toTextView) with same length
-            toTextView.layoutParams = LinearLayout.LayoutParams(fromTextView.measuredWidth, LinearLayout.LayoutParams.WRAP_CONTENT)
+            if (toTextView.width != fromTextView.measuredWidth)
+                toTextView.layoutParams = LinearLayout.LayoutParams(fromTextView.measuredWidth, LinearLayout.LayoutParams.WRAP_CONTENT)
         }
     }
 
