@@ -16,10 +16,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetailsParams
 import com.norrivio.currency.R
+import com.norrivio.currency.adapter.SkuAdapter
 import com.norrivio.currency.utils.RR
 import com.norrivio.currency.utils.dpToPixel
 import com.norrivio.currency.utils.getPhoneWindowWidth
+import com.norrivio.currency.utils.isGoogleChannel
 import com.norrivio.currency.utils.showToast
 import com.norrivio.currency.widget.BaseActivity
 import java.io.ByteArrayOutputStream
@@ -74,6 +83,10 @@ class DonateActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
+        if (isGoogleChannel()) {
+            initBilling()
+            return
+        }
         findViewById<Button>(R.id.alipayButton).setOnClickListener {
             val intent = Intent("android.intent.action.VIEW")
             intent.data = Uri.parse("http://qr.alipay.com/PAYMENT_CODE_PLACEHOLDER")
@@ -91,6 +104,33 @@ class DonateActivity : BaseActivity() {
         registerForContextMenu(findViewById(R.id.alipayImageView))
         findViewById<ImageView>(R.id.wechatImageView).layoutParams = layoutParams
         registerForContextMenu(findViewById(R.id.wechatImageView))
+    }
+
+    // The Play flavour offers the donation products of Play billing in place of Alipay and WeChat
+    private fun initBilling() {
+        findViewById<View>(R.id.payLayout).visibility = View.GONE
+        val recyclerView = findViewById<RecyclerView>(R.id.skuRecyclerView)
+        recyclerView.visibility = View.VISIBLE
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        val billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener { result, _ ->
+            showToast(this, if (result.responseCode == BillingClient.BillingResponseCode.OK) R.string.donate_succeed else R.string.donate_failed)
+        }.build()
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
+                if (result.responseCode != BillingClient.BillingResponseCode.OK) {
+                    showToast(this@DonateActivity, R.string.billing_unavailable)
+                    return
+                }
+                val params = SkuDetailsParams.newBuilder().setSkusList(DONATE_SKUS).setType(BillingClient.SkuType.INAPP).build()
+                billingClient.querySkuDetailsAsync(params) { _, skuList ->
+                    recyclerView.adapter = SkuAdapter(skuList ?: emptyList()) {
+                        billingClient.launchBillingFlow(this@DonateActivity, BillingFlowParams.newBuilder().setSkuDetails(it).build())
+                    }
+                }
+            }
+
+            override fun onBillingServiceDisconnected() {}
+        })
     }
 
     private fun saveQRCode() {
@@ -126,5 +166,8 @@ class DonateActivity : BaseActivity() {
          * This request code is matched in onRequestPermissionsResult.
          */
         private const val PERMISSION_REQUEST = 0
+
+        /** The in-app products that the Play flavour offers as donations. */
+        private val DONATE_SKUS = listOf("donate_small", "donate_medium", "donate_large")
     }
 }
