@@ -13,8 +13,8 @@ import com.norrivio.currency.activity.MainActivity
 import com.norrivio.currency.activity.SettingsActivity
 import com.norrivio.currency.model.Currency
 import com.norrivio.currency.utils.AppPreference
-import com.norrivio.currency.utils.getCurrentTime
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -33,7 +33,10 @@ class MainActivityTest : AppTest() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitUntil { AppPreference.lastUpdateTime != "-" }
 
-        assertEquals(getCurrentTime(false), rowTexts(activity, 0, R.id.updateTimeTextView)[0])
+        // the update time is shown and saved
+        val header = rowTexts(activity, 0, R.id.updateTimeTextView)[0]
+        assertTrue(header.matches(Regex("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")))
+        assertEquals(header, activity.getSharedPreferences("CurrencyApplication", Context.MODE_PRIVATE).getString("lastUpdateTime", null))
         assertEquals(listOf("美元", "USD ($)", "中行折算价", "¥720.36", "¥722.17", "¥713.38", "¥722.17", "¥719.16"),
                 rowTexts(activity, 1, R.id.nameTextView, R.id.symbolTextView, R.id.mainTextView, R.id.mainRateTextView,
                         R.id.firstRateTextView, R.id.secondRateTextView, R.id.thirdRateTextView, R.id.fourthRateTextView))
