@@ -7,10 +7,10 @@ import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.os.Environment
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norrivio.currency.activity.DonateActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -42,11 +42,12 @@ class DonateActivityTest : AppTest() {
         val activity = start()
         val products = activity.findViewById<RecyclerView>(R.id.skuRecyclerView)
         if (BuildConfig.FLAVOR == "GooglePlay") {
-            // no Play Store here: billing is unavailable
+            // the billing stand-in's catalogue (stubs/run/host/products.csv); it answers a purchase unpaid
             assertEquals(View.GONE, activity.findViewById<View>(R.id.payLayout).visibility)
-            assertEquals(View.VISIBLE, products.visibility)
-            assertEquals("无法连接 Google Play 结算服务", ShadowToast.getTextOfLatestToast())
-            assertNull(products.adapter)
+            val rows = (0 until products.childCount).map { (products.getChildAt(it) as TextView).text.toString() }
+            assertEquals(listOf("捐赠 US$0.99", "捐赠 US$2.99", "捐赠 US$9.99"), rows)
+            products.getChildAt(1).performClick()
+            assertEquals("捐赠未完成", ShadowToast.getTextOfLatestToast())
         } else {
             assertEquals(View.GONE, products.visibility)
             val metrics = activity.resources.displayMetrics
