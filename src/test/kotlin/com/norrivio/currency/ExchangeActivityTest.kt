@@ -52,11 +52,11 @@ class ExchangeActivityTest : AppTest() {
         val left = activity.field(R.id.leftEditText)
         val right = activity.field(R.id.rightEditText)
 
-        for ((typed, kept) in listOf("12a" to "12", "1.234" to "1.23", "." to "0.", "05" to "5")) {
+        for ((typed, kept) in listOf("12a" to "12", "1.234" to "1.23", "." to "0.", "05" to "5", "0123" to "123")) {
             left.setText(typed)
             assertEquals(kept, left.text.toString())
         }
-        assertEquals("0.77", right.text.toString())
+        assertEquals("18.92", right.text.toString())
         left.setText("")
         assertEquals("0.00", right.text.toString())
     }

@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class HistoryTest : AppTest() {
 
@@ -101,5 +102,13 @@ class HistoryTest : AppTest() {
         waitUntil { activity.pageIndex == 0 && activity.noMoreData }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.hintTextView).visibility)
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.recyclerView).visibility)
+    }
+
+    @Test
+    fun anErrorStatusShowsTheFailureMessage() {
+        answerWithServerErrors()
+        val activity = historyOf(CURRENCIES[0], "2026-12-01", "2026-12-31")
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(activity.getString(R.string.failed_to_get_data), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -69,4 +69,12 @@ class MainActivityTest : AppTest() {
         assertEquals(listOf("-", "美元", "--"), rowTexts(activity, 0, R.id.updateTimeTextView) +
                 rowTexts(activity, 1, R.id.nameTextView, R.id.mainRateTextView))
     }
+
+    @Test
+    fun anErrorStatusShowsTheFailureMessage() {
+        answerWithServerErrors()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.failed_to_get_data), ShadowToast.getTextOfLatestToast())
+    }
 }

@@ -202,10 +202,10 @@ class ExchangeActivity : BaseActivity() {
 
             // 移除前导 0，0.是例外
             if (input.startsWith("0") && input.trim { it <= ' ' }.length > 1) {
-                // "0." is kept; otherwise only the second character remains, so "05" becomes "5".
+                // "0." is kept; otherwise the leading zero is dropped, so "0123" becomes "123".
                 if (input.substring(1, 2) != ".") {
-                    sourceEditText.setText(input.subSequence(1, 2))
-                    sourceEditText.setSelection(1)
+                    sourceEditText.setText(input.substring(1))
+                    sourceEditText.setSelection(input.length - 1)
                 }
             }
 

@@ -18,6 +18,7 @@ import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_history.*
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class HistoryActivity : BaseActivity() {
@@ -120,10 +121,11 @@ class HistoryActivity : BaseActivity() {
         getCurrencyService().getHistory(startDate, endDate, currency.name, page)
                 .enqueue(object : Callback<List<Currency>> {
                     override fun onResponse(call: Call<List<Currency>>, response: Response<List<Currency>>) {
+                        // An error status has no body and is shown as a failure.
+                        val list = response.body() ?: return onFailure(call, HttpException(response))
                         // Page 1 replaces the list; later pages are appended to it.
                         if (page == 1)
                             currencyList.clear()
-                        val list = response.body()!!
                         currencyList.addAll(list)
 
                         // An empty page leaves pageIndex unchanged, so the next load-more asks for

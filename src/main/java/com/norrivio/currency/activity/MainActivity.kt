@@ -18,6 +18,7 @@ import com.scwang.smartrefresh.header.MaterialHeader
 import kotlinx.android.synthetic.main.activity_main.*
 import retrofit2.Call
 import retrofit2.Callback
+import retrofit2.HttpException
 import retrofit2.Response
 
 class MainActivity : BaseActivity() {
@@ -78,7 +79,8 @@ class MainActivity : BaseActivity() {
     private fun sendHomeRequest() {
         getCurrencyService().getHome().enqueue(object : Callback<List<Currency>> {
             override fun onResponse(call: Call<List<Currency>>, response: Response<List<Currency>>) {
-                response.body()!!.forEach { DataManager.updateRate(it) }
+                // An error status has no body and is shown as a failure.
+                (response.body() ?: return onFailure(call, HttpException(response))).forEach { DataManager.updateRate(it) }
                 AppPreference.lastUpdateTime = getCurrentTime(false)
                 AppPreference.save()
                 adapter.setCurrencyList(DataManager.getShownCurrencyList())

@@ -13,6 +13,7 @@ internal abstract class CurrencyDatabase : RoomDatabase() {
     abstract fun currencyDao(): CurrencyDao
 
     companion object {
+        @Volatile
         private var instance: CurrencyDatabase? = null
         internal fun getDatabase(context: Context): CurrencyDatabase {
             // Checked again inside the lock so that two threads passing the first check build only

@@ -7,6 +7,7 @@ import org.jsoup.Jsoup
 import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.http.POST
+import java.io.IOException
 import java.lang.reflect.Type
 
 class HistoryConverter : Converter<ResponseBody, List<Currency>> {
@@ -31,13 +32,12 @@ class HistoryConverter : Converter<ResponseBody, List<Currency>> {
     override fun convert(value: ResponseBody): List<Currency> {
         val currencyList: MutableList<Currency> = mutableListOf()
 
-        // Any failure is printed and the rows parsed so far are returned, because mapTo adds rows
-        // to currencyList one at a time.
+        // Any failure fails the call, so a page that can't be read is not taken for one without
+        // rates.
         try {
             val doc = Jsoup.parse(value.string())
             val children = doc.getElementsByClass("BOC_main").first().child(0)
-            // Row 0 is the header; with fewer than two rows trs[1] throws and an empty list is
-            // returned.
+            // Row 0 is the header; with fewer than two rows trs[1] throws.
             val trs = children.select("tr")
             // A header cell starting the rows holds the "no results" notice
             val hideTh = trs[1].select("th")
@@ -64,7 +64,7 @@ class HistoryConverter : Converter<ResponseBody, List<Currency>> {
                         )
                     }
         } catch (e: Exception) {
-            e.printStackTrace()
+            throw IOException(e)
         }
 
         return currencyList
