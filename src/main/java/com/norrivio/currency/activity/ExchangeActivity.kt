@@ -89,7 +89,7 @@ class ExchangeActivity : BaseActivity() {
         }
 
         // 显示货币基本显示
-        setImage(flagDraweeView, currency.flagID)
+        flagDraweeView.setImage(currency.flagID)
         nameTextView.text = currency.showName
         symbolTextView.text = currency.symbol
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.norrivio.currency.R
 import com.norrivio.currency.adapter.HistoryAdapter
 import com.norrivio.currency.model.Currency
-import com.norrivio.currency.network.getCurrencyService
+import com.norrivio.currency.network.currencyService
 import com.norrivio.currency.utils.RR
 import com.norrivio.currency.utils.isNetworkConnected
 import com.norrivio.currency.utils.showToast
@@ -118,7 +118,7 @@ class HistoryActivity : BaseActivity() {
     }
 
     internal fun sendHistoryRequest(page: Int) {
-        getCurrencyService().getHistory(startDate, endDate, currency.name, page)
+        currencyService.getHistory(startDate, endDate, currency.name, page)
                 .enqueue(object : Callback<List<Currency>> {
                     override fun onResponse(call: Call<List<Currency>>, response: Response<List<Currency>>) {
                         // An error status has no body and is shown as a failure.

@@ -8,7 +8,7 @@ import com.norrivio.currency.R
 import com.norrivio.currency.adapter.CurrencyAdapter
 import com.norrivio.currency.data.DataManager
 import com.norrivio.currency.model.Currency
-import com.norrivio.currency.network.getCurrencyService
+import com.norrivio.currency.network.currencyService
 import com.norrivio.currency.utils.AppPreference
 import com.norrivio.currency.utils.getCurrentTime
 import com.norrivio.currency.utils.isNetworkConnected
@@ -77,7 +77,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun sendHomeRequest() {
-        getCurrencyService().getHome().enqueue(object : Callback<List<Currency>> {
+        currencyService.getHome().enqueue(object : Callback<List<Currency>> {
             override fun onResponse(call: Call<List<Currency>>, response: Response<List<Currency>>) {
                 // An error status has no body and is shown as a failure.
                 (response.body() ?: return onFailure(call, HttpException(response))).forEach { DataManager.updateRate(it) }

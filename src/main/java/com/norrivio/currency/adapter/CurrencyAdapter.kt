@@ -107,7 +107,7 @@ class CurrencyAdapter(private val listener: AdapterClickListener) : RecyclerView
             holder.itemView.run {
                 // 国旗
                 findViewById<SimpleDraweeView>(R.id.flagDraweeView).run {
-                    setImage(this, currency.flagID)
+                    setImage(currency.flagID)
                 }
                 // 名称
                 findViewById<TextView>(R.id.nameTextView).run {
@@ -128,111 +128,111 @@ class CurrencyAdapter(private val listener: AdapterClickListener) : RecyclerView
                     0 -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.middle_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
-                            setAmount(this, currency.middleRate)
+                            setAmount(currency.middleRate)
                         }
                         findViewById<TextView>(R.id.firstTextView).setText(R.string.cash_selling_rate_sub)
                         findViewById<TextView>(R.id.firstRateTextView).run {
-                            setAmount(this, currency.cashSellingRate)
+                            setAmount(currency.cashSellingRate)
                         }
                         findViewById<TextView>(R.id.secondTextView).setText(R.string.cash_buying_rate_sub)
                         findViewById<TextView>(R.id.secondRateTextView).run {
-                            setAmount(this, currency.cashBuyingRate)
+                            setAmount(currency.cashBuyingRate)
                         }
                         findViewById<TextView>(R.id.thirdTextView).setText(R.string.selling_rate_sub)
                         findViewById<TextView>(R.id.thirdRateTextView).run {
-                            setAmount(this, currency.sellingRate)
+                            setAmount(currency.sellingRate)
                         }
                         findViewById<TextView>(R.id.fourthTextView).setText(R.string.buying_rate_sub)
                         findViewById<TextView>(R.id.fourthRateTextView).run {
-                            setAmount(this, currency.buyingRate)
+                            setAmount(currency.buyingRate)
                         }
                     }
                     1 -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.cash_selling_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
-                            setAmount(this, currency.cashSellingRate)
+                            setAmount(currency.cashSellingRate)
                         }
                         findViewById<TextView>(R.id.firstTextView).setText(R.string.middle_rate_sub)
                         findViewById<TextView>(R.id.firstRateTextView).run {
-                            setAmount(this, currency.middleRate)
+                            setAmount(currency.middleRate)
                         }
                         findViewById<TextView>(R.id.secondTextView).setText(R.string.cash_buying_rate_sub)
                         findViewById<TextView>(R.id.secondRateTextView).run {
-                            setAmount(this, currency.cashBuyingRate)
+                            setAmount(currency.cashBuyingRate)
                         }
                         findViewById<TextView>(R.id.thirdTextView).setText(R.string.selling_rate_sub)
                         findViewById<TextView>(R.id.thirdRateTextView).run {
-                            setAmount(this, currency.sellingRate)
+                            setAmount(currency.sellingRate)
                         }
                         findViewById<TextView>(R.id.fourthTextView).setText(R.string.buying_rate_sub)
                         findViewById<TextView>(R.id.fourthRateTextView).run {
-                            setAmount(this, currency.buyingRate)
+                            setAmount(currency.buyingRate)
                         }
                     }
                     2 -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.cash_buying_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
-                            setAmount(this, currency.cashBuyingRate)
+                            setAmount(currency.cashBuyingRate)
                         }
                         findViewById<TextView>(R.id.firstTextView).setText(R.string.middle_rate_sub)
                         findViewById<TextView>(R.id.firstRateTextView).run {
-                            setAmount(this, currency.middleRate)
+                            setAmount(currency.middleRate)
                         }
                         findViewById<TextView>(R.id.secondTextView).setText(R.string.cash_selling_rate_sub)
                         findViewById<TextView>(R.id.secondRateTextView).run {
-                            setAmount(this, currency.cashSellingRate)
+                            setAmount(currency.cashSellingRate)
                         }
                         findViewById<TextView>(R.id.thirdTextView).setText(R.string.selling_rate_sub)
                         findViewById<TextView>(R.id.thirdRateTextView).run {
-                            setAmount(this, currency.sellingRate)
+                            setAmount(currency.sellingRate)
                         }
                         findViewById<TextView>(R.id.fourthTextView).setText(R.string.buying_rate_sub)
                         findViewById<TextView>(R.id.fourthRateTextView).run {
-                            setAmount(this, currency.buyingRate)
+                            setAmount(currency.buyingRate)
                         }
                     }
                     3 -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.selling_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
-                            setAmount(this, currency.sellingRate)
+                            setAmount(currency.sellingRate)
                         }
                         findViewById<TextView>(R.id.firstTextView).setText(R.string.middle_rate_sub)
                         findViewById<TextView>(R.id.firstRateTextView).run {
-                            setAmount(this, currency.middleRate)
+                            setAmount(currency.middleRate)
                         }
                         findViewById<TextView>(R.id.secondTextView).setText(R.string.cash_selling_rate_sub)
                         findViewById<TextView>(R.id.secondRateTextView).run {
-                            setAmount(this, currency.cashSellingRate)
+                            setAmount(currency.cashSellingRate)
                         }
                         findViewById<TextView>(R.id.thirdTextView).setText(R.string.cash_buying_rate_sub)
                         findViewById<TextView>(R.id.thirdRateTextView).run {
-                            setAmount(this, currency.cashBuyingRate)
+                            setAmount(currency.cashBuyingRate)
                         }
                         findViewById<TextView>(R.id.fourthTextView).setText(R.string.buying_rate_sub)
                         findViewById<TextView>(R.id.fourthRateTextView).run {
-                            setAmount(this, currency.buyingRate)
+                            setAmount(currency.buyingRate)
                         }
                     }
                     4 -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.buying_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
-                            setAmount(this, currency.buyingRate)
+                            setAmount(currency.buyingRate)
                         }
                         findViewById<TextView>(R.id.firstTextView).setText(R.string.middle_rate_sub)
                         findViewById<TextView>(R.id.firstRateTextView).run {
-                            setAmount(this, currency.middleRate)
+                            setAmount(currency.middleRate)
                         }
                         findViewById<TextView>(R.id.secondTextView).setText(R.string.cash_selling_rate_sub)
                         findViewById<TextView>(R.id.secondRateTextView).run {
-                            setAmount(this, currency.cashSellingRate)
+                            setAmount(currency.cashSellingRate)
                         }
                         findViewById<TextView>(R.id.thirdTextView).setText(R.string.cash_buying_rate_sub)
                         findViewById<TextView>(R.id.thirdRateTextView).run {
-                            setAmount(this, currency.cashBuyingRate)
+                            setAmount(currency.cashBuyingRate)
                         }
                         findViewById<TextView>(R.id.fourthTextView).setText(R.string.selling_rate_sub)
                         findViewById<TextView>(R.id.fourthRateTextView).run {
-                            setAmount(this, currency.sellingRate)
+                            setAmount(currency.sellingRate)
                         }
                     }
 

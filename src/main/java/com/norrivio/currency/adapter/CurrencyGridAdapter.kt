@@ -32,7 +32,7 @@ class CurrencyGridAdapter(private val currencyList: List<Currency>) : RecyclerVi
         holder.itemView.run {
             // 国旗
             findViewById<SimpleDraweeView>(R.id.flagDraweeView).run {
-                setImage(this, currency.flagID)
+                setImage(currency.flagID)
             }
             findViewById<RelativeLayout>(R.id.coverLayout).run {
                 // INVISIBLE rather than GONE, so the cell keeps the same layout whether or not the

@@ -27,6 +27,3 @@ fun initClient(){
 
     currencyService = retrofit.create(CurrencyService::class.java)
 }
-
-@JvmName("currencyServiceOf")
-fun getCurrencyService() = currencyService

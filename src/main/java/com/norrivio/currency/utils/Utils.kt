@@ -23,14 +23,11 @@ fun formatDouble(arg: Double): String {
     return dcf.format(arg)
 }
 
-@JvmName("parseDoubleOf")
-fun String.parseDouble() = parseDouble(this)
-
-fun parseDouble(arg: String): Double {
+fun String.parseDouble(): Double {
     var result = 0.0
     try {
         // Empty or malformed input, such as "1,5", yields 0.0.
-        result = arg.toDouble()
+        result = toDouble()
     } catch (ignore: Exception) {
     }
     return result
@@ -39,11 +36,8 @@ fun parseDouble(arg: String): Double {
 /**
  * Turns "1,5" into "1.5". Any comma, including a thousands separator, becomes a decimal point.
  */
-fun replaceIllegalChar(source: String): String {
-    return source.replace(",", ".")
+fun String.replaceIllegalChar(): String {
+    return replace(",", ".")
             .replace("，", ".")
             .replace("。", ".")
 }
-
-@JvmName("replaceIllegalCharOf")
-fun String.replaceIllegalChar() = replaceIllegalChar(this)

@@ -49,9 +49,3 @@ fun TextView.setAmount(rate: Double) {
 fun SimpleDraweeView.setImage(resID: Int) {
         setImageURI(Uri.parse("res:///$resID"))
     }
-
-@JvmName("setAmountOf")
-fun setAmount(view: TextView, rate: Double) = view.setAmount(rate)
-
-@JvmName("setImageOf")
-fun setImage(view: SimpleDraweeView, resID: Int) = view.setImage(resID)
