@@ -88,7 +88,7 @@ class DonateActivity : BaseActivity() {
             return
         }
         findViewById<Button>(R.id.alipayButton).setOnClickListener {
-            val intent = Intent("android.intent.action.VIEW")
+            val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse("http://qr.alipay.com/PAYMENT_CODE_PLACEHOLDER")
             startActivity(intent)
         }

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.norrivio.currency.R
+import com.norrivio.currency.model.Currency
 import com.norrivio.currency.utils.AppPreference
 import com.norrivio.currency.utils.showToast
 import com.norrivio.currency.widget.BaseActivity
@@ -40,13 +41,13 @@ class EmphasizeActivity : BaseActivity() {
 
     override fun initView() {
         super.initView()
-        // The numbers 0 to 4 are the stored emphasizeType codes. selectType uses the same mapping
-        // to pick the check mark.
-        findViewById<RelativeLayout>(R.id.middleLayout).setOnClickListener { selectType(0) }
-        findViewById<RelativeLayout>(R.id.cashSellingLayout).setOnClickListener { selectType(1) }
-        findViewById<RelativeLayout>(R.id.cashBuyingLayout).setOnClickListener { selectType(2) }
-        findViewById<RelativeLayout>(R.id.sellingLayout).setOnClickListener { selectType(3) }
-        findViewById<RelativeLayout>(R.id.buyingLayout).setOnClickListener { selectType(4) }
+        // The Currency.TYPE_ codes are the stored emphasizeType values. selectType uses the same
+        // mapping to pick the check mark.
+        findViewById<RelativeLayout>(R.id.middleLayout).setOnClickListener { selectType(Currency.TYPE_MIDDLE) }
+        findViewById<RelativeLayout>(R.id.cashSellingLayout).setOnClickListener { selectType(Currency.TYPE_CASH_SELLING) }
+        findViewById<RelativeLayout>(R.id.cashBuyingLayout).setOnClickListener { selectType(Currency.TYPE_CASH_BUYING) }
+        findViewById<RelativeLayout>(R.id.sellingLayout).setOnClickListener { selectType(Currency.TYPE_SELLING) }
+        findViewById<RelativeLayout>(R.id.buyingLayout).setOnClickListener { selectType(Currency.TYPE_BUYING) }
         // Shows the mark for the saved type when the screen opens.
         selectType(AppPreference.emphasizeType)
     }
@@ -61,11 +62,11 @@ class EmphasizeActivity : BaseActivity() {
         findViewById<ImageView>(R.id.sellingImageView).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.buyingImageView).visibility = View.INVISIBLE
         when (type) {
-            0 -> findViewById<ImageView>(R.id.middleImageView).visibility = View.VISIBLE
-            1 -> findViewById<ImageView>(R.id.cashSellingImageView).visibility = View.VISIBLE
-            2 -> findViewById<ImageView>(R.id.cashBuyingImageView).visibility = View.VISIBLE
-            3 -> findViewById<ImageView>(R.id.sellingImageView).visibility = View.VISIBLE
-            4 -> findViewById<ImageView>(R.id.buyingImageView).visibility = View.VISIBLE
+            Currency.TYPE_MIDDLE -> findViewById<ImageView>(R.id.middleImageView).visibility = View.VISIBLE
+            Currency.TYPE_CASH_SELLING -> findViewById<ImageView>(R.id.cashSellingImageView).visibility = View.VISIBLE
+            Currency.TYPE_CASH_BUYING -> findViewById<ImageView>(R.id.cashBuyingImageView).visibility = View.VISIBLE
+            Currency.TYPE_SELLING -> findViewById<ImageView>(R.id.sellingImageView).visibility = View.VISIBLE
+            Currency.TYPE_BUYING -> findViewById<ImageView>(R.id.buyingImageView).visibility = View.VISIBLE
         }
         this.type = type
     }

@@ -144,10 +144,10 @@ class ExchangeActivity : BaseActivity() {
         // Falls back to the middle rate when the preferred type is not in the list.
         rate = currency.middleRate
         when (rateType) {
-            1 -> if (rateList.contains(getString(R.string.list_cash_selling))) rate = currency.cashSellingRate
-            2 -> if (rateList.contains(getString(R.string.list_cash_buying))) rate = currency.cashBuyingRate
-            3 -> if (rateList.contains(getString(R.string.list_selling))) rate = currency.sellingRate
-            4 -> if (rateList.contains(getString(R.string.list_buying))) rate = currency.buyingRate
+            Currency.TYPE_CASH_SELLING -> if (rateList.contains(getString(R.string.list_cash_selling))) rate = currency.cashSellingRate
+            Currency.TYPE_CASH_BUYING -> if (rateList.contains(getString(R.string.list_cash_buying))) rate = currency.cashBuyingRate
+            Currency.TYPE_SELLING -> if (rateList.contains(getString(R.string.list_selling))) rate = currency.sellingRate
+            Currency.TYPE_BUYING -> if (rateList.contains(getString(R.string.list_buying))) rate = currency.buyingRate
         }
     }
 

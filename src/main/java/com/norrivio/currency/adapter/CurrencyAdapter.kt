@@ -125,7 +125,7 @@ class CurrencyAdapter(private val listener: AdapterClickListener) : RecyclerView
                 // buying, selling, buying, skipping the emphasized one. A value outside 0 to 4
                 // sets none of these views, so a recycled row keeps its previous texts.
                 when (AppPreference.emphasizeType) {
-                    0 -> {
+                    Currency.TYPE_MIDDLE -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.middle_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
                             setAmount(currency.middleRate)
@@ -147,7 +147,7 @@ class CurrencyAdapter(private val listener: AdapterClickListener) : RecyclerView
                             setAmount(currency.buyingRate)
                         }
                     }
-                    1 -> {
+                    Currency.TYPE_CASH_SELLING -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.cash_selling_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
                             setAmount(currency.cashSellingRate)
@@ -169,7 +169,7 @@ class CurrencyAdapter(private val listener: AdapterClickListener) : RecyclerView
                             setAmount(currency.buyingRate)
                         }
                     }
-                    2 -> {
+                    Currency.TYPE_CASH_BUYING -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.cash_buying_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
                             setAmount(currency.cashBuyingRate)
@@ -191,7 +191,7 @@ class CurrencyAdapter(private val listener: AdapterClickListener) : RecyclerView
                             setAmount(currency.buyingRate)
                         }
                     }
-                    3 -> {
+                    Currency.TYPE_SELLING -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.selling_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
                             setAmount(currency.sellingRate)
@@ -213,7 +213,7 @@ class CurrencyAdapter(private val listener: AdapterClickListener) : RecyclerView
                             setAmount(currency.buyingRate)
                         }
                     }
-                    4 -> {
+                    Currency.TYPE_BUYING -> {
                         findViewById<TextView>(R.id.mainTextView).setText(R.string.buying_rate)
                         findViewById<TextView>(R.id.mainRateTextView).run {
                             setAmount(currency.buyingRate)
