@@ -15,6 +15,7 @@ import androidx.appcompat.app.ActionBar
 import com.norrivio.currency.R
 import com.norrivio.currency.model.Currency
 import com.norrivio.currency.utils.AppPreference
+import com.norrivio.currency.utils.INTENT_KEY_CURRENCY_INFO
 import com.norrivio.currency.utils.formatDouble
 import com.norrivio.currency.utils.replaceIllegalChar
 import com.norrivio.currency.utils.requestFocus
@@ -35,7 +36,7 @@ class ExchangeActivity : BaseActivity() {
     companion object {
         fun launch(context: Context, currency: Currency) {
             val intent = Intent(context, ExchangeActivity::class.java)
-            intent.putExtra("currencyInfo", currency)
+            intent.putExtra(INTENT_KEY_CURRENCY_INFO, currency)
             context.startActivity(intent)
         }
     }
@@ -129,7 +130,7 @@ class ExchangeActivity : BaseActivity() {
 
     override fun initData() {
         // 加载货币实例
-        currency = intent.extras!!.getSerializable("currencyInfo") as Currency
+        currency = intent.extras!!.getSerializable(INTENT_KEY_CURRENCY_INFO) as Currency
 
         // 生成汇率选择列表
         if (currency.middleRate != 0.0) rateList.add(getString(R.string.list_middle))

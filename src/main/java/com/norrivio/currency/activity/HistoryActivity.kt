@@ -8,13 +8,13 @@ import com.norrivio.currency.R
 import com.norrivio.currency.adapter.HistoryAdapter
 import com.norrivio.currency.model.Currency
 import com.norrivio.currency.network.currencyService
+import com.norrivio.currency.utils.INTENT_KEY_CURRENCY_INFO
 import com.norrivio.currency.utils.RR
 import com.norrivio.currency.utils.isNetworkConnected
 import com.norrivio.currency.utils.showToast
 import com.norrivio.currency.widget.BaseActivity
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.footer.BallPulseFooter
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_history.*
 import retrofit2.Call
 import retrofit2.Callback
@@ -98,7 +98,7 @@ class HistoryActivity : BaseActivity() {
     override fun initData() {
         // currency must be set here before initView reads currency.showName, or the lateinit
         // property throws.
-        currency = intent.getSerializableExtra("currencyInfo") as Currency
+        currency = intent.getSerializableExtra(INTENT_KEY_CURRENCY_INFO) as Currency
         startDate = intent.getStringExtra(INTENT_KEY_START_DATE)
         endDate = intent.getStringExtra(INTENT_KEY_END_DATE)
     }
@@ -167,12 +167,11 @@ class HistoryActivity : BaseActivity() {
         private const val INTENT_KEY_END_DATE = "endDate"
 
         /**
-         * The extra keys must match the ones initData reads. "currencyInfo" is a literal here and
-         * there, not a shared constant.
+         * The extra keys must match the ones initData reads.
          */
         fun launch(context: Context, currency: Currency, startDate: String, endDate: String) {
             context.startActivity(Intent(context, HistoryActivity::class.java).apply {
-                putExtra("currencyInfo", currency as Serializable)
+                putExtra(INTENT_KEY_CURRENCY_INFO, currency)
                 putExtra(INTENT_KEY_START_DATE, startDate)
                 putExtra(INTENT_KEY_END_DATE, endDate)
             })

@@ -5,6 +5,7 @@ import android.widget.LinearLayout
 import com.norrivio.currency.R
 import com.norrivio.currency.model.Currency
 import com.norrivio.currency.utils.CURRENCIES
+import com.norrivio.currency.utils.INTENT_KEY_CURRENCY_INFO
 import com.norrivio.currency.utils.getCurrentTime
 import com.norrivio.currency.utils.getDate
 import com.norrivio.currency.utils.setImage
@@ -57,7 +58,7 @@ class HistoryPrepareActivity : BaseActivity() {
         // Other request codes and cancelled picks go to the default handling.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_PICK_CURRENCY) {
             // currency picker
-            currency = data!!.getSerializableExtra("currencyInfo") as Currency
+            currency = data!!.getSerializableExtra(INTENT_KEY_CURRENCY_INFO) as Currency
             showCurrency()
         } else
             super.onActivityResult(requestCode, resultCode, data)

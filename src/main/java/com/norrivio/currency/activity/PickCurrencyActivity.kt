@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norrivio.currency.R
 import com.norrivio.currency.adapter.ExhibitionAdapter
 import com.norrivio.currency.data.DataManager
+import com.norrivio.currency.utils.INTENT_KEY_CURRENCY_INFO
 import com.norrivio.currency.widget.BaseActivity
 
 /**
@@ -19,12 +20,12 @@ class PickCurrencyActivity : BaseActivity() {
         super.initView()
         findViewById<RecyclerView>(R.id.recyclerView).run {
             layoutManager = LinearLayoutManager(this@PickCurrencyActivity)
-            // Sends the picked Currency back under the "currencyInfo" key with RESULT_OK and
+            // Sends the picked Currency back under the INTENT_KEY_CURRENCY_INFO key with RESULT_OK and
             // closes this screen. Leaving by Back sets no result, so the caller gets the default
             // cancelled result.
             adapter = ExhibitionAdapter(DataManager.getAllCurrencyList()) {
                 Intent().run {
-                    putExtra("currencyInfo", it)
+                    putExtra(INTENT_KEY_CURRENCY_INFO, it)
                     setResult(Activity.RESULT_OK, this)
                     finish()
                 }
