@@ -1,6 +1,5 @@
 package com.norrivio.currency.activity
 
-import android.view.View
 import android.widget.TextView
 import com.norrivio.currency.R
 import com.norrivio.currency.utils.getAppNameResId
@@ -26,6 +25,6 @@ class AboutActivity : BaseActivity() {
         if (isStrictChannel()) {
             content += "\n\n由于审核政策原因，应用名称去掉中行字样，给您造成困扰还请谅解。"
         }
-        (findViewById<View>(R.id.contentTextView) as TextView).text = content
+        findViewById<TextView>(R.id.contentTextView).text = content
     }
 }

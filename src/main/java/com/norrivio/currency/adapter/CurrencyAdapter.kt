@@ -114,10 +114,9 @@ class CurrencyAdapter(private val listener: AdapterClickListener) : RecyclerView
                     text = currency.showName
                 }
 
-                val symbol = "${currency.code} (${currency.symbol})"
                 // 符号
                 findViewById<TextView>(R.id.symbolTextView).run {
-                    text = symbol
+                    text = "${currency.code} (${currency.symbol})"
                 }
 
                 // emphasizeType chooses which of the five rates goes in the large main slot. The

@@ -45,8 +45,7 @@ class CurrencyGridAdapter(private val currencyList: List<Currency>) : RecyclerVi
             }
             // 符号
             findViewById<TextView>(R.id.symbolTextView).run {
-                val symbol = String.format("%s (%s)", currency.code, currency.symbol)
-                text = symbol
+                text = String.format("%s (%s)", currency.code, currency.symbol)
             }
 
             setOnClickListener {

@@ -14,8 +14,7 @@ class ExhibitionAdapter(private val currencyList: ArrayList<Currency>,
                         private val listener: (Currency) -> Unit)
     : RecyclerView.Adapter<ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val viewHolder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_exhibition, parent, false))
-        return viewHolder
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_exhibition, parent, false))
     }
 
     override fun getItemCount(): Int {

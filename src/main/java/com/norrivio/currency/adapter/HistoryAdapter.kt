@@ -25,8 +25,7 @@ class HistoryAdapter(private val listener: (Currency) -> Unit)
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val viewHolder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_history, parent, false))
-        return viewHolder
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_history, parent, false))
     }
 
     override fun getItemCount(): Int {

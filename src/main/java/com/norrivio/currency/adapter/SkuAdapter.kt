@@ -15,8 +15,7 @@ class SkuAdapter(private val skuList: List<SkuDetails>,
     : RecyclerView.Adapter<ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val viewHolder = ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_donate, parent, false))
-        return viewHolder
+        return ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.list_donate, parent, false))
     }
 
     override fun getItemCount(): Int {
