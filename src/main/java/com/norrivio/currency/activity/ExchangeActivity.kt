@@ -184,11 +184,11 @@ class ExchangeActivity : BaseActivity() {
             }
 
             // 过滤掉超过 2 位小数的输入
-            val comma = input.indexOf(".")
+            val pointIndex = input.indexOf(".")
             // Keeps at most two decimals, so "12.345" (dot at index 2, three digits after it)
             // becomes "12.34".
-            if (input.contains(".") && input.length - 1 - comma > 2) {
-                input = input.substring(0, comma + 3)
+            if (input.contains(".") && input.length - 1 - pointIndex > 2) {
+                input = input.substring(0, pointIndex + 3)
                 sourceEditText.setText(input)
                 sourceEditText.setSelection(input.length)
             }
@@ -216,11 +216,11 @@ class ExchangeActivity : BaseActivity() {
             // 计算换算结果
             val value = sourceEditText.text.toString().replaceIllegalChar().toDouble()
             // Reference equality decides the direction of the conversion.
-            val flag = sourceEditText === leftEditText
+            val fromLeft = sourceEditText === leftEditText
             // Rates are per 100 units of this currency. With rate 650, a left value of 100 gives
             // 100 / 6.5 ≈ 15.38 on the right, and a right value of 10 gives 10 * 6.5 = 65 on the
             // left.
-            val result = if (flag) {
+            val result = if (fromLeft) {
                 value / (rate / 100)
             } else {
                 value * (rate / 100)

@@ -5,6 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
 /**
- * One plain holder is shared by all three adapters, and rows reach their views through itemView.
+ * One plain holder is shared by all the adapters, and rows reach their views through itemView.
  */
 class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

@@ -54,10 +54,10 @@ object DataManager {
     private fun fillUiInfo(currencies: List<Currency>): ArrayList<Currency> {
         // Changes entries in place, and entries whose code is missing from CURRENCIES keep their
         // current showName and flagID.
-        currencies.forEach { last ->
-            CURRENCIES.find { it.code == last.code }?.let {
-                last.showName = it.showName
-                last.flagID = it.flagID
+        currencies.forEach { stored ->
+            CURRENCIES.find { it.code == stored.code }?.let {
+                stored.showName = it.showName
+                stored.flagID = it.flagID
             }
         }
         // The returned list is new, but the entries in it are the same objects that were changed

@@ -14,8 +14,8 @@ class CurrencyApplication : Application() {
 
     /**
      * Order matters. AppPreference.init must come before initFresco, which reads
-     * appImageDirectory. RR.init must come before anything that uses RR.resources or RR's lazy
-     * typeface.
+     * appImageDirectory. RR.init must come before anything that uses RR.resources or the lazy
+     * TYPEFACE_ALEO_LIGHT.
      */
     override fun onCreate() {
         super.onCreate()
